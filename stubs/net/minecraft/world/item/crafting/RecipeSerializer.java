@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's RecipeSerializer: no data pack is read here, so it has no codecs.
+package net.minecraft.world.item.crafting;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+}

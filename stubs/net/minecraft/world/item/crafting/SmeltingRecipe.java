@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's SmeltingRecipe.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public class SmeltingRecipe extends AbstractCookingRecipe {
+	public SmeltingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+		super(RecipeType.SMELTING, group, category, ingredient, result, experience, cookingTime);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1's Vec3: only the members this project calls.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public record Vec3(double x, double y, double z) {
+	public static Vec3 atCenterOf(BlockPos pos) {
+		return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+	}
+
+	public double distanceToSqr(Vec3 vec) {
+		double dx = vec.x - x;
+		double dy = vec.y - y;
+		double dz = vec.z - z;
+		return dx * dx + dy * dy + dz * dz;
+	}
+}

@@ -46,9 +46,12 @@ public class Example {
 		NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
 
 		for (net.minecraft.world.item.crafting.RecipeHolder<?> holder : server.getRecipeManager().getRecipes()) {
-			if (holder.value() instanceof RecipeHolder<?, ?> recipe && holder.id().getNamespace().equals("ic2")) {
+			if (!holder.id().getPath().startsWith("auto_ore/")) {
+				continue;
+			}
+			if (holder.value() instanceof RecipeHolder<?, ?> recipe) {
 				System.out.println(holder.id() + ": " + recipe.recipe().getInput() + " -> " + recipe.recipe().getOutput());
-			} else if (holder.value() instanceof AbstractCookingRecipe recipe && holder.id().getPath().startsWith("auto_ore/")) {
+			} else if (holder.value() instanceof AbstractCookingRecipe recipe) {
 				System.out.println(holder.id() + ": " + recipe.getIngredients().get(0).getItems()[0] + " -> " + recipe.getResultItem(server.registryAccess()));
 			}
 		}

@@ -87,6 +87,9 @@ class DynamicOreRecipesTest {
 		List<ResourceLocation> ids = manager.getRecipes().stream().map(RecipeHolder::id).toList();
 		NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
 		assertEquals(ids, manager.getRecipes().stream().map(RecipeHolder::id).toList());
+		manager.replaceRecipes(manager.getRecipes().stream().filter(holder -> !holder.id().getNamespace().equals("ic2")).toList());
+		NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
+		assertEquals(ids, manager.getRecipes().stream().map(RecipeHolder::id).toList());
 
 		List<ItemStack> variants = DynamicOreRecipes.dustVariants(manager);
 		assertEquals(1, variants.size());

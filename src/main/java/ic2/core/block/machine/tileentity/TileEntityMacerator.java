@@ -22,10 +22,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class TileEntityMacerator extends Ic2TileEntity implements IHasGui {
-	private static final double maxEnergy = 600;
-	private static final double energyConsume = 2;
-	private static final int operationLength = 300;
-	private static final int tier = 1;
+	private static final double MAX_ENERGY = 600;
+	private static final double ENERGY_CONSUME = 2;
+	private static final int OPERATION_LENGTH = 300;
+	private static final int TIER = 1;
 
 	public final InvSlot inputSlot = new InvSlot(this, "input", 1, stack -> Recipes.macerator.get(level).apply(stack, true) != null);
 	public final InvSlot outputSlot = new InvSlot(this, "output", 1, stack -> false);
@@ -41,17 +41,17 @@ public class TileEntityMacerator extends Ic2TileEntity implements IHasGui {
 
 	@Override
 	protected void updateEntityServer() {
-		if (energy < maxEnergy) {
-			energy += ElectricItem.manager.discharge(dischargeSlot.get(0), maxEnergy - energy, tier, false, true, false);
+		if (energy < MAX_ENERGY) {
+			energy += ElectricItem.manager.discharge(dischargeSlot.get(0), MAX_ENERGY - energy, TIER, false, true, false);
 		}
 		MachineRecipeResult<IRecipeInput, Collection<ItemStack>, ItemStack> result = Recipes.macerator.get(level).apply(inputSlot.get(0), false);
-		boolean working = result != null && energy >= energyConsume && outputSlot.add(result.recipe().getOutput(), true);
+		boolean working = result != null && energy >= ENERGY_CONSUME && outputSlot.add(result.recipe().getOutput(), true);
 		if (working) {
 			if (!active && !isSoundMuted()) {
 				level.playSound(null, worldPosition, Ic2SoundEvents.MACHINE_MACERATOR_OPERATE, SoundSource.BLOCKS, 1.0F, 1.0F);
 			}
-			energy -= energyConsume;
-			if (++progress >= operationLength) {
+			energy -= ENERGY_CONSUME;
+			if (++progress >= OPERATION_LENGTH) {
 				outputSlot.add(result.recipe().getOutput(), false);
 				inputSlot.put(0, result.adjustedInput());
 				progress = 0;

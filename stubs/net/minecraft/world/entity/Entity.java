@@ -17,10 +17,6 @@ public class Entity {
 		return level;
 	}
 
-	public Vec3 position() {
-		return position;
-	}
-
 	public void setPos(double x, double y, double z) {
 		position = new Vec3(x, y, z);
 	}

@@ -52,16 +52,8 @@ public final class ItemStack {
 		return isEmpty() ? 0 : count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public void grow(int increment) {
 		count += increment;
-	}
-
-	public void shrink(int decrement) {
-		count -= decrement;
 	}
 
 	public int getMaxStackSize() {

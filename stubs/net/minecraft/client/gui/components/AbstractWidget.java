@@ -8,16 +8,12 @@ import net.minecraft.network.chat.MutableComponent;
 public abstract class AbstractWidget {
 	private final int x;
 	private final int y;
-	protected final int width;
-	protected final int height;
 	private final Component message;
 	private Tooltip tooltip;
 
 	public AbstractWidget(int x, int y, int width, int height, Component message) {
 		this.x = x;
 		this.y = y;
-		this.width = width;
-		this.height = height;
 		this.message = message;
 	}
 

@@ -11,13 +11,11 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
 	private static boolean altDown;
 	private final List<AbstractWidget> children = new ArrayList<>();
-	protected final Component title;
 	protected Minecraft minecraft;
 	public int width;
 	public int height;
 
 	protected Screen(Component title) {
-		this.title = title;
 	}
 
 	public final void init(Minecraft minecraft, int width, int height) {

@@ -7,4 +7,12 @@ public interface Container {
 	ItemStack getItem(int slot);
 
 	void setItem(int slot, ItemStack stack);
+
+	ItemStack removeItem(int slot, int amount);
+
+	default int getMaxStackSize() {
+		return 99;
+	}
+
+	void setChanged();
 }

@@ -21,6 +21,18 @@ public class Slot {
 		container.setItem(slot, stack);
 	}
 
+	public ItemStack remove(int amount) {
+		return container.removeItem(slot, amount);
+	}
+
+	public int getMaxStackSize() {
+		return container.getMaxStackSize();
+	}
+
+	public void setChanged() {
+		container.setChanged();
+	}
+
 	public boolean mayPlace(ItemStack stack) {
 		return true;
 	}

@@ -56,6 +56,12 @@ public final class ItemStack {
 		count += increment;
 	}
 
+	public ItemStack split(int amount) {
+		ItemStack split = copyWithCount(Math.min(amount, getCount()));
+		count -= split.getCount();
+		return split;
+	}
+
 	public int getMaxStackSize() {
 		return getItem().getDefaultMaxStackSize();
 	}

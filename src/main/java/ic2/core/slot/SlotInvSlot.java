@@ -23,6 +23,22 @@ public class SlotInvSlot extends Slot {
 	@Override
 	public void set(ItemStack stack) {
 		invSlot.put(index, stack);
+		setChanged();
+	}
+
+	@Override
+	public ItemStack remove(int amount) {
+		return invSlot.get(index).split(amount);
+	}
+
+	@Override
+	public int getMaxStackSize() {
+		return 64;
+	}
+
+	@Override
+	public void setChanged() {
+		invSlot.base.setChanged();
 	}
 
 	@Override

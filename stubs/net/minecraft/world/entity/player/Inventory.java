@@ -24,4 +24,13 @@ public class Inventory implements Container {
 	public void setItem(int slot, ItemStack stack) {
 		items[slot] = stack;
 	}
+
+	@Override
+	public ItemStack removeItem(int slot, int amount) {
+		return items[slot].split(amount);
+	}
+
+	@Override
+	public void setChanged() {
+	}
 }

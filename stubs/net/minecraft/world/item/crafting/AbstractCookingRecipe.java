@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public abstract class AbstractCookingRecipe implements Recipe<RecipeInput> {
 	private final RecipeType<?> type;
@@ -19,6 +20,21 @@ public abstract class AbstractCookingRecipe implements Recipe<RecipeInput> {
 	}
 
 	@Override
+	public boolean matches(RecipeInput input, Level level) {
+		return ingredient.test(input.getItem(0));
+	}
+
+	@Override
+	public ItemStack assemble(RecipeInput input, HolderLookup.Provider registries) {
+		return result.copy();
+	}
+
+	@Override
+	public boolean canCraftInDimensions(int width, int height) {
+		return true;
+	}
+
+	@Override
 	public RecipeType<?> getType() {
 		return type;
 	}
@@ -27,6 +43,7 @@ public abstract class AbstractCookingRecipe implements Recipe<RecipeInput> {
 		return List.of(ingredient);
 	}
 
+	@Override
 	public ItemStack getResultItem(HolderLookup.Provider registries) {
 		return result;
 	}

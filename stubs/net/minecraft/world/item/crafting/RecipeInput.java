@@ -1,5 +1,8 @@
-// Stand-in for Minecraft 1.21.1's RecipeInput: only the type this project names.
+// Stand-in for Minecraft 1.21.1's RecipeInput: the items a recipe is matched against.
 package net.minecraft.world.item.crafting;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface RecipeInput {
+	ItemStack getItem(int index);
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
+	RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = new RecipeSerializer<>() {
+	};
+	RecipeSerializer<BlastingRecipe> BLASTING_RECIPE = new RecipeSerializer<>() {
+	};
 }

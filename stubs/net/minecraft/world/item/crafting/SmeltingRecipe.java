@@ -7,4 +7,9 @@ public class SmeltingRecipe extends AbstractCookingRecipe {
 	public SmeltingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
 		super(RecipeType.SMELTING, group, category, ingredient, result, experience, cookingTime);
 	}
+
+	@Override
+	public RecipeSerializer<?> getSerializer() {
+		return RecipeSerializer.SMELTING_RECIPE;
+	}
 }

@@ -11,11 +11,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
 public class InvSlot {
+	public final Ic2TileEntity base;
 	public final String name;
 	private final ItemStack[] contents;
 	private final Predicate<ItemStack> filter;
 
 	public InvSlot(Ic2TileEntity base, String name, int count, Predicate<ItemStack> filter) {
+		this.base = base;
 		this.name = name;
 		this.filter = filter;
 		contents = new ItemStack[count];

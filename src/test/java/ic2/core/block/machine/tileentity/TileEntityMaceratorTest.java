@@ -91,4 +91,15 @@ class TileEntityMaceratorTest {
 		assertTrue(discharge.mayPlace(new ItemStack(Ic2Items.LAPPACK)));
 		assertFalse(discharge.mayPlace(new ItemStack(TIN_ORE)));
 	}
+
+	@Test
+	void playerTakesDustFromTheOutputSlot() {
+		TileEntityMacerator machine = place();
+		machine.outputSlot.put(0, new ItemStack(Ic2Items.COMPAT_DUST, 2));
+		Slot output = machine.createServerScreenHandler(1, Ic2TestHost.player(level)).slots.get(1);
+		assertEquals(1, output.remove(1).getCount());
+		output.setChanged();
+		assertEquals(1, machine.outputSlot.get(0).getCount());
+		assertEquals(64, output.getMaxStackSize());
+	}
 }

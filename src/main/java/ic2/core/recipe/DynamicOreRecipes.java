@@ -33,12 +33,10 @@ import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.BlastingRecipe;
 import net.minecraft.world.item.crafting.CookingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.crafting.DataComponentIngredient;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -110,10 +108,10 @@ public final class DynamicOreRecipes {
                             && h.value() instanceof AbstractCookingRecipe existing
                             && existing.getIngredients().get(0).test(selectedDust));
                     if (exists) continue;
-                    Object created = type == RecipeType.SMELTING
+                    AbstractCookingRecipe created = type == RecipeType.SMELTING
                             ? new SmeltingRecipe("ic2_auto_dust", CookingBookCategory.MISC, ingredient, output, 0f, 200)
                             : new BlastingRecipe("ic2_auto_dust", CookingBookCategory.MISC, ingredient, output, 0f, 100);
-                    recipes.add(new RecipeHolder(autoId((type == RecipeType.SMELTING ? "smelting/" : "blasting/") + id.getNamespace() + "/" + id.getPath()), (Recipe<?>) created));
+                    recipes.add(new RecipeHolder(autoId((type == RecipeType.SMELTING ? "smelting/" : "blasting/") + id.getNamespace() + "/" + id.getPath()), created));
                 }
             }
             if (used && processed.add(ingot.getItem()) && explicit.stream().noneMatch(in -> in.matches(ingot))) {
@@ -141,7 +139,7 @@ public final class DynamicOreRecipes {
                 CustomData data = stack.get(DataComponents.CUSTOM_DATA); if (data == null) continue;
                 String key = data.copyTag().getString("ingot"); ResourceLocation ingotId = ResourceLocation.tryParse(key);
                 if (ingotId != null && BuiltInRegistries.ITEM.containsKey(ingotId)) {
-                    variants.put(key, generatedDust(new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(ingotId))));
+                    variants.put(key, generatedDust(new ItemStack(BuiltInRegistries.ITEM.get(ingotId))));
                 }
             }
         }
